@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.vk.sdk.VKSdk;
 
@@ -63,6 +66,10 @@ public abstract class ActivityCase {
     void startScan() {
         tap(R.id.menu_start);
         idle(200);
+    }
+
+    Bitmap cutface() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cutface)).getDrawable()).getBitmap();
     }
 
     Camera camera() {

@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -76,10 +73,6 @@ public class ScanTest extends ActivityCase {
         tap(R.id.start_anal);
         assertEquals(10 + 75, cutface().getWidth());
         assertEquals(150, cutface().getHeight());
-    }
-
-    private Bitmap cutface() {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cutface)).getDrawable()).getBitmap();
     }
 
     @Test
