@@ -171,7 +171,6 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
     private static final String[] sMyScope = new String[]{
             "wall",
             "photos",
-            "nohttps",
     };
 
     private final VKSdkListener sdkListener = new VKSdkListener() {
@@ -347,7 +346,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         mCamSH = mCamSV.getHolder();
         mCamSH.addCallback(this);
         mCamSH.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        // Decoded portrait frames use RGB_565, the config FaceDetector accepts.
+        // Decoded frames use RGB_565, the config FaceDetector accepts.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
         final ImageView vk = (ImageView) findViewById(R.id.vk);
@@ -411,11 +410,9 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
                     // I/O error the exception is only logged and no intent is started.
                     String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
                     imageFile = new File(wallpaperDirectory, mPath);
-                    try {
-                        OutputStream fout = new FileOutputStream(imageFile);
+                    try (OutputStream fout = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
                         fout.flush();
-                        fout.close();
                         createInstagramIntent(Uri.fromFile(imageFile), getString(R.string.post_desc));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -435,11 +432,9 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
                     wallpaperDirectory.mkdirs();
                     String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
                     imageFile = new File(wallpaperDirectory, mPath);
-                    try {
-                        OutputStream fout = new FileOutputStream(imageFile);
+                    try (OutputStream fout = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
                         fout.flush();
-                        fout.close();
                         createTwitterIntent(Uri.fromFile(imageFile), getString(R.string.twitter_desc));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -466,11 +461,9 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
                     wallpaperDirectory.mkdirs();
                     String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
                     imageFile = new File(wallpaperDirectory, mPath);
-                    try {
-                        OutputStream fout = new FileOutputStream(imageFile);
+                    try (OutputStream fout = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
                         fout.flush();
-                        fout.close();
                         createGalleryIntent(Uri.fromFile(imageFile), getString(R.string.post_desc));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -574,12 +567,12 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         float kx = (float) size / (float) lp.width;
         float ky = (float) size / (float) lp.height;
         Bitmap cutface = Bitmap.createBitmap(cam_bmp, lp.leftMargin, lp.topMargin, lp.width, lp.height);
-        // Pixelates into about 30x30 blocks. A 150 px crop gives steps of 5 px; each block takes
-        // the colour sampled at its centre (offset 2 here), and the sample is clamped to the last
-        // row and column.
+        // Pixelates into about 30x30 blocks of at least 1 px. A 150 px crop gives steps of 5 px;
+        // each block takes the colour sampled at its centre (offset 2 here), and the sample is
+        // clamped to the last row and column.
         int countS = 30;//downscale
-        float stepX = (float) cutface.getWidth() / countS;
-        float stepY = (float) cutface.getHeight() / countS;
+        float stepX = Math.max(1, (float) cutface.getWidth() / countS);
+        float stepY = Math.max(1, (float) cutface.getHeight() / countS);
         // Colours are read from the untouched cutface and written to a mutable ARGB_8888 copy, so
         // filled blocks never feed later samples.
         Bitmap mutableBitmap = cutface.copy(Bitmap.Config.ARGB_8888, true);
@@ -712,6 +705,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        findHdl.removeCallbacks(findUpdater);
         VKUIHelper.onDestroy(this);
     }
 
@@ -894,14 +888,13 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_PICTURE) {
                 // The picked image's path comes from the MediaStore DATA column. Without a cursor,
-                // nothing happens.
+                // a first row or that column, nothing happens.
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
                     cam_bmp = BitmapFactory.decodeFile(picturePath);
                     if (cam_bmp != null) {
@@ -1019,7 +1012,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             // matches the display. In portrait the frame is rotated 90 degrees to match
             // setDisplayOrientation(90), and camera 1 is also mirrored.
             if(getResources().getConfiguration().orientation == 2) {
-                cam_bmp = BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size());
+                cam_bmp = BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size(), options);
             }
             else {
                 if(currentCameraId == 0) {

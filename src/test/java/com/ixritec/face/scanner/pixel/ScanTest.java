@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
@@ -76,6 +77,26 @@ public class ScanTest extends ActivityCase {
     }
 
     @Test
+    public void aDistantFaceNarrowerThanThePixelGridIsPixelatedToo() throws Exception {
+        start();
+        startScan();
+        ShadowFaceDetector.setFace(100, 150, 4);
+        frame();
+        tap(R.id.start_anal);
+        assertEquals(15, cutface().getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aFaceIsFoundInLandscapeToo() throws Exception {
+        start();
+        startScan();
+        ShadowFaceDetector.setFace(100, 150, 40);
+        frame();
+        assertTrue(shows(R.id.start_anal));
+    }
+
+    @Test
     public void switchingCameraReleasesOneAndOpensTheOther() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
@@ -130,5 +151,8 @@ public class ScanTest extends ActivityCase {
         controller.resume();
         idle(700);
         assertTrue(shadowOf(camera()).isPreviewing());
+
+        controller.pause().stop().destroy();
+        assertFalse(activity.findHdl.hasCallbacks(activity.findUpdater));
     }
 }

@@ -74,6 +74,16 @@ public class ShareTest extends ActivityCase {
         Intent chooser = pick(new File("none.jpg").getAbsolutePath());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.TITLE));
+        noPath.setResults(new Object[][]{{"face"}});
+        shadowOf(activity.getContentResolver()).setCursor(PICKED, noPath);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
+        assertTrue(noPath.isClosed());
+        RoboCursor empty = new RoboCursor();
+        empty.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        shadowOf(activity.getContentResolver()).setCursor(PICKED, empty);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertTrue(shows(R.id.menu));
         assertFalse(shows(R.id.mask));
     }

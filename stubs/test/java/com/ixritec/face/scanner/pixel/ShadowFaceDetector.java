@@ -1,6 +1,6 @@
 // Stand-in for the phone's face detection, which Robolectric lacks: the native detector reports
 // the one face that whoever drives the camera has put in front of it, in the coordinates of the
-// bitmap that findFaces receives.
+// bitmap that findFaces receives, and like the phone's reads RGB_565 bitmaps only.
 package com.ixritec.face.scanner.pixel;
 
 import android.graphics.Bitmap;
@@ -30,7 +30,7 @@ public class ShadowFaceDetector {
 
     @Implementation
     protected int fft_detect(Bitmap bitmap) {
-        return sFace ? 1 : 0;
+        return sFace && bitmap.getConfig() == Bitmap.Config.RGB_565 ? 1 : 0;
     }
 
     @Implementation
