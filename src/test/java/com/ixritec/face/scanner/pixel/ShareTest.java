@@ -44,11 +44,17 @@ public class ShareTest extends ActivityCase {
         Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{path}});
-        shadowOf(activity.getContentResolver()).setCursor(PICKED, cursor);
+        picked(MediaStore.Images.Media.DATA, new Object[][]{{path}});
         return chooser;
+    }
+
+    /** The gallery's answer to the activity's query for the picked image. */
+    private RoboCursor picked(String column, Object[][] rows) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(column));
+        cursor.setResults(rows);
+        shadowOf(activity.getContentResolver()).setCursor(PICKED, cursor);
+        return cursor;
     }
 
     @Test
@@ -74,15 +80,10 @@ public class ShareTest extends ActivityCase {
         Intent chooser = pick(new File("none.jpg").getAbsolutePath());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
-        RoboCursor noPath = new RoboCursor();
-        noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.TITLE));
-        noPath.setResults(new Object[][]{{"face"}});
-        shadowOf(activity.getContentResolver()).setCursor(PICKED, noPath);
+        RoboCursor noPath = picked(MediaStore.Images.Media.TITLE, new Object[][]{{"face"}});
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertTrue(noPath.isClosed());
-        RoboCursor empty = new RoboCursor();
-        empty.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-        shadowOf(activity.getContentResolver()).setCursor(PICKED, empty);
+        picked(MediaStore.Images.Media.DATA, new Object[0][]);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertTrue(shows(R.id.menu));
         assertFalse(shows(R.id.mask));
