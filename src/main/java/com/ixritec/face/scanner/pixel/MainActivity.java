@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -540,7 +541,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         // Grows the bar from zero width to full width over 5000 ms, the same delay after which
         // shotUpdater captures the result.
         ScaleAnimation sa = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 0, ScaleAnimation.RELATIVE_TO_SELF, 0);
-        sa.setDuration(5000);
+        sa.setDuration(WAITING);
         sa.setFillAfter(true);
         findViewById(R.id.anal_bar).startAnimation(sa);
         float aspect = 2.5f;
@@ -599,7 +600,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         findViewById(R.id.iv).setVisibility(View.INVISIBLE);
         // Matches the 5000 ms bar animation, so the capture follows the end of the progress
         // display.
-        shotHdl.postDelayed(shotUpdater, 5000);
+        shotHdl.postDelayed(shotUpdater, WAITING);
     }
 
     private void showGal() {
@@ -945,7 +946,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             float aspect = (float) previewSize.width / previewSize.height;
             int previewSurfaceWidth = mCamSV.getWidth();
             int previewSurfaceHeight = mCamSV.getHeight();
-            if(getResources().getConfiguration().orientation == 2) {
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //landscape
                 try {
                     mCam.setDisplayOrientation(0);
@@ -1008,10 +1009,9 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             YuvImage yuvimage = new YuvImage(data, ImageFormat.NV21, width, height, null);
             yuvimage.compressToJpeg(rect, 100, outstr);
 
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, where the frame already
-            // matches the display. In portrait the frame is rotated 90 degrees to match
-            // setDisplayOrientation(90), and camera 1 is also mirrored.
-            if(getResources().getConfiguration().orientation == 2) {
+            // In landscape the frame already matches the display. In portrait the frame is rotated
+            // 90 degrees to match setDisplayOrientation(90), and camera 1 is also mirrored.
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 cam_bmp = BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size(), options);
             }
             else {
