@@ -377,7 +377,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
 
             @Override
             public void onClick(View v) {
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, vk_link);
                 boolean sel = false;
@@ -613,11 +613,11 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
     private void makeScreen() {
         // Masks are sized to the menu width divided by KS. Example: a 1100 px menu gives size 1000
         // and a 50 px gap, used as mask2's top margin and as the gap between mask1 and mask3.
-        int size = (int) ((float) findViewById(R.id.menu).getWidth() / KS);
+        int size = (int) (findViewById(R.id.menu).getWidth() / KS);
         RelativeLayout.LayoutParams lpmask2 = (RelativeLayout.LayoutParams) findViewById(R.id.mask2).getLayoutParams();
         lpmask2.width = size;
         lpmask2.height = size;
-        lpmask2.topMargin = (int) ((float) size * (KS - 1) / 2f);
+        lpmask2.topMargin = (int) (size * (KS - 1) / 2f);
         findViewById(R.id.mask2).setLayoutParams(lpmask2);
         //screen 1
         RelativeLayout.LayoutParams lpmask1 = (RelativeLayout.LayoutParams) findViewById(R.id.mask1).getLayoutParams();
@@ -627,14 +627,14 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         findViewById(R.id.mask1).setLayoutParams(lpmask1);
         //screen3
         RelativeLayout.LayoutParams lpmask3 = (RelativeLayout.LayoutParams) findViewById(R.id.mask3).getLayoutParams();
-        lpmask3.topMargin = lpmask1.topMargin + lpmask1.height + (int) ((float) size * (KS - 1) / 2f);
+        lpmask3.topMargin = lpmask1.topMargin + lpmask1.height + (int) (size * (KS - 1) / 2f);
         findViewById(R.id.mask3).setLayoutParams(lpmask3);
     }
 
     private void moreTests() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=ExampleStudio")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=ExampleStudio")));
         }
     }
@@ -775,7 +775,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         findViewById(R.id.start_anal).setVisibility(View.INVISIBLE);
         findViewById(R.id.info_anal).setVisibility(View.VISIBLE);
         needScan = true;
-        ((ScrollView) findViewById(R.id.mask)).postDelayed(new Runnable() {
+        findViewById(R.id.mask).postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((ScrollView) findViewById(R.id.mask)).fullScroll(ScrollView.FOCUS_UP);
@@ -791,7 +791,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
     }
 
     private void createInstagramIntent(Uri uri, String caption) {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.putExtra(Intent.EXTRA_TEXT, caption);
@@ -812,7 +812,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
     }
 
     private void createTwitterIntent(Uri uri, String caption) {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.putExtra(Intent.EXTRA_TEXT, caption);
@@ -905,9 +905,9 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
                         // distance set to half the shorter side. An 800x600 image gives centre
                         // (400, 300) and distance 300, so scanNow's 750 px crop is clamped to
                         // 750x600.
-                        fpx[0] = (int) (cam_bmp.getWidth() / 2);
-                        fpy[0] = (int) (cam_bmp.getHeight() / 2);
-                        distance = (int) (Math.min(cam_bmp.getWidth(), cam_bmp.getHeight()) / 2);
+                        fpx[0] = cam_bmp.getWidth() / 2;
+                        fpy[0] = cam_bmp.getHeight() / 2;
+                        distance = Math.min(cam_bmp.getWidth(), cam_bmp.getHeight()) / 2;
                         findViewById(R.id.menu).setVisibility(View.INVISIBLE);
                         scanNow();
                     }
@@ -952,7 +952,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
                     mCam.setDisplayOrientation(0);
                 } catch (Exception e) {
                 }
-                w = (int) ((float) previewSurfaceHeight * aspect);
+                w = (int) (previewSurfaceHeight * aspect);
                 h = previewSurfaceHeight;
             } else {
                 try {
@@ -960,7 +960,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
                 } catch (Exception e) {
                 }
                 w = previewSurfaceWidth;
-                h = (int) ((float) previewSurfaceWidth * aspect);
+                h = (int) (previewSurfaceWidth * aspect);
             }
             // The surface and the iv overlay get the same params, so the drawn brackets sit over
             // the preview; both are placed below the top bar.
@@ -969,8 +969,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             lp.topMargin = top;
             findViewById(R.id.surface_camera).setLayoutParams(lp);
             findViewById(R.id.iv).setLayoutParams(lp);
-            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)
-                    (RelativeLayout.LayoutParams) findViewById(R.id.start_anal).getLayoutParams();
+            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) findViewById(R.id.start_anal).getLayoutParams();
             // start_anal and info_anal sit on the preview's bottom edge. If that would fall into
             // the bottom BANNER_SIZE (115 px) of menu, they sit just above the banner instead.
             // Both then move up 15 px. Example: menu 1280, h 960, top 100 and button height 100
