@@ -226,9 +226,8 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         vk_link = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
         findViewById(R.id.start_anal).setVisibility(View.INVISIBLE);
         findViewById(R.id.info_anal).setVisibility(View.VISIBLE);
-        String ad = getString(R.string.banner_inter);
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(ad);
+        interstitial.setAdUnitId(getString(R.string.banner_inter));
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         final String[] testers = getResources().getStringArray(R.array.testersId);
         for (int i = 0; i < testers.length; i++) {
@@ -256,11 +255,9 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         for (int i = 0; i < testers.length; i++) {
             adRequestBannerBuilder.addTestDevice(testers[i]);
         }
-        AdRequest adRequestBanner = adRequestBannerBuilder.build();
-        adView.loadAd(adRequestBanner);
+        adView.loadAd(adRequestBannerBuilder.build());
         // Hides the loading view after 5000 ms even if no interstitial loads.
-        Handler adHdl = new Handler();
-        adHdl.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
                               public void run() {
                                   hideLoad();
                               }
@@ -545,7 +542,6 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         sa.setFillAfter(true);
         findViewById(R.id.anal_bar).startAnimation(sa);
         float aspect = 2.5f;
-        int size = (int) (cam_bmp.getWidth() / KS);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(1, 1);
         // Square crop of side distance*2.5, shifted up by using 0.8 of the half-side above the
         // centre. Example: midpoint (240, 320) and distance 60 give side 150, left 165 and top
@@ -564,9 +560,6 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             lp.height = cam_bmp.getHeight() - lp.topMargin;
         if (lp.leftMargin + lp.width > cam_bmp.getWidth())
             lp.width = cam_bmp.getWidth() - lp.leftMargin;
-        //real coefs
-        float kx = (float) size / (float) lp.width;
-        float ky = (float) size / (float) lp.height;
         Bitmap cutface = Bitmap.createBitmap(cam_bmp, lp.leftMargin, lp.topMargin, lp.width, lp.height);
         // Pixelates into about 30x30 blocks of at least 1 px. A 150 px crop gives steps of 5 px;
         // each block takes the colour sampled at its centre (offset 2 here), and the sample is
@@ -740,9 +733,8 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        Sensor mySensor = sensorEvent.sensor;
         if (needScan) {
-            if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+            if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 float x = sensorEvent.values[0];
                 float y = sensorEvent.values[1];
                 float z = sensorEvent.values[2];
@@ -843,16 +835,15 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(uri);
         sendBroadcast(mediaScanIntent);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(getString(R.string.saved));
-        builder1.setCancelable(true);
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.saved));
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void postVKWall() {
