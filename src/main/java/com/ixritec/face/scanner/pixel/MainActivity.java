@@ -402,12 +402,12 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             @Override
             public void onClick(View v) {
                 if (bitmap != null) {
-                    File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + FOLDER + "/");
-                    wallpaperDirectory.mkdirs();
+                    File picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + FOLDER + "/");
+                    picturesFolder.mkdirs();
                     // Files go under Pictures/FOLDER as s_<millis>.jpg at JPEG quality 80. On an
                     // I/O error the exception is only logged and no intent is started.
-                    String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                    imageFile = new File(wallpaperDirectory, mPath);
+                    String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                    imageFile = new File(picturesFolder, fileName);
                     try (OutputStream fout = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
                         fout.flush();
@@ -426,10 +426,10 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             @Override
             public void onClick(View v) {
                 if (bitmap != null) {
-                    File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + FOLDER + "/");
-                    wallpaperDirectory.mkdirs();
-                    String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                    imageFile = new File(wallpaperDirectory, mPath);
+                    File picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + FOLDER + "/");
+                    picturesFolder.mkdirs();
+                    String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                    imageFile = new File(picturesFolder, fileName);
                     try (OutputStream fout = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
                         fout.flush();
@@ -455,10 +455,10 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             @Override
             public void onClick(View v) {
                 if (bitmap != null) {
-                    File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + FOLDER + "/");
-                    wallpaperDirectory.mkdirs();
-                    String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                    imageFile = new File(wallpaperDirectory, mPath);
+                    File picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + FOLDER + "/");
+                    picturesFolder.mkdirs();
+                    String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                    imageFile = new File(picturesFolder, fileName);
                     try (OutputStream fout = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
                         fout.flush();
@@ -542,43 +542,43 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         sa.setFillAfter(true);
         findViewById(R.id.anal_bar).startAnimation(sa);
         float aspect = 2.5f;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(1, 1);
+        RelativeLayout.LayoutParams crop = new RelativeLayout.LayoutParams(1, 1);
         // Square crop of side distance*2.5, shifted up by using 0.8 of the half-side above the
         // centre. Example: midpoint (240, 320) and distance 60 give side 150, left 165 and top
         // 260, so the face sits below the crop's centre.
-        lp.topMargin = (int) (fpy[0] - distance * 0.8 * aspect / 2);
-        lp.leftMargin = (int) (fpx[0] - distance * aspect / 2);
-        lp.height = (int) (distance * aspect);
-        lp.width = (int) (distance * aspect);
+        crop.topMargin = (int) (fpy[0] - distance * 0.8 * aspect / 2);
+        crop.leftMargin = (int) (fpx[0] - distance * aspect / 2);
+        crop.height = (int) (distance * aspect);
+        crop.width = (int) (distance * aspect);
         // Clamped to the bitmap so that createBitmap's bounds check passes. Clamping at the right
         // or bottom edge shrinks that side, and the crop is then no longer square.
-        if (lp.topMargin < 0)
-            lp.topMargin = 0;
-        if (lp.leftMargin < 0)
-            lp.leftMargin = 0;
-        if (lp.topMargin + lp.height > cam_bmp.getHeight())
-            lp.height = cam_bmp.getHeight() - lp.topMargin;
-        if (lp.leftMargin + lp.width > cam_bmp.getWidth())
-            lp.width = cam_bmp.getWidth() - lp.leftMargin;
-        Bitmap cutface = Bitmap.createBitmap(cam_bmp, lp.leftMargin, lp.topMargin, lp.width, lp.height);
+        if (crop.topMargin < 0)
+            crop.topMargin = 0;
+        if (crop.leftMargin < 0)
+            crop.leftMargin = 0;
+        if (crop.topMargin + crop.height > cam_bmp.getHeight())
+            crop.height = cam_bmp.getHeight() - crop.topMargin;
+        if (crop.leftMargin + crop.width > cam_bmp.getWidth())
+            crop.width = cam_bmp.getWidth() - crop.leftMargin;
+        Bitmap cutface = Bitmap.createBitmap(cam_bmp, crop.leftMargin, crop.topMargin, crop.width, crop.height);
         // Pixelates into about 30x30 blocks of at least 1 px. A 150 px crop gives steps of 5 px;
         // each block takes the colour sampled at its centre (offset 2 here), and the sample is
         // clamped to the last row and column.
-        int countS = 30;//downscale
-        float stepX = Math.max(1, (float) cutface.getWidth() / countS);
-        float stepY = Math.max(1, (float) cutface.getHeight() / countS);
+        int blocks = 30;//downscale
+        float stepX = Math.max(1, (float) cutface.getWidth() / blocks);
+        float stepY = Math.max(1, (float) cutface.getHeight() / blocks);
         // Colours are read from the untouched cutface and written to a mutable ARGB_8888 copy, so
         // filled blocks never feed later samples.
         Bitmap mutableBitmap = cutface.copy(Bitmap.Config.ARGB_8888, true);
         for (int x = 0; x < cutface.getWidth(); x = (int) (x + stepX)) {
             for (int y = 0; y < cutface.getHeight(); y = (int) (y + stepY)) {
                 if (x < cutface.getWidth() && y < cutface.getHeight()) {//it's legal
-                    int cl = cutface.getPixel(Math.min(cutface.getWidth() - 1, (int) (stepX / 2) + x), Math.min(cutface.getHeight() - 1, (int) (stepY / 2) + y));
+                    int color = cutface.getPixel(Math.min(cutface.getWidth() - 1, (int) (stepX / 2) + x), Math.min(cutface.getHeight() - 1, (int) (stepY / 2) + y));
                     for (int xx = x; xx < x + stepX; xx++) {
                         for (int yy = y; yy < y + stepY; yy++) {
                             if (xx < cutface.getWidth() && yy < cutface.getHeight() && cutface.getWidth() >= 0 && cutface.getHeight() >= 0) {
                                 try {
-                                    mutableBitmap.setPixel(xx, yy, cl);
+                                    mutableBitmap.setPixel(xx, yy, color);
                                 } catch (Exception e) {
                                 }
                             }
@@ -852,13 +852,13 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
         if (!VKSdk.wakeUpSession()) {
             VKSdk.authorize(sMyScope);
         } else {
-            VKShareDialog sh = new VKShareDialog();
+            VKShareDialog shareDialog = new VKShareDialog();
             // With no bitmap, the post carries only text and link.
             if (vk_bitmap != null)
-                sh.setAttachmentImages(new VKUploadImage[]{
+                shareDialog.setAttachmentImages(new VKUploadImage[]{
                         new VKUploadImage(vk_bitmap, VKImageParameters.pngImage())
                 });
-            sh.setText(vk_text).setAttachmentLink(vk_title, vk_link).setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
+            shareDialog.setText(vk_text).setAttachmentLink(vk_title, vk_link).setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
 
                 @Override
                 public void onVkShareComplete(int postId) {
@@ -1006,10 +1006,10 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
             }
             else {
                 if(currentCameraId == 0) {
-                    cam_bmp = RotateBitmap(BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size(), options), 90, false);
+                    cam_bmp = rotateBitmap(BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size(), options), 90, false);
                 }
                 else {
-                    cam_bmp = RotateBitmap(BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size(), options), 90, true);
+                    cam_bmp = rotateBitmap(BitmapFactory.decodeByteArray(outstr.toByteArray(), 0, outstr.size(), options), 90, true);
                 }
             }
             // The frame is scaled to the surface view's size so that face coordinates line up with
@@ -1026,7 +1026,7 @@ public class MainActivity extends ActionBarActivity implements WazzTrackedActivi
      * Mirrors horizontally first, because preScale applies before the rotation, and then rotates.
      * createBitmap re-bounds the result, so a 640x480 frame turned 90 degrees comes out 480x640.
      */
-    public static Bitmap RotateBitmap(Bitmap source, float angle, boolean flip) {
+    public static Bitmap rotateBitmap(Bitmap source, float angle, boolean flip) {
         Matrix matrix = new Matrix();
         if(flip) {
             matrix.preScale(-1.0f, 1.0f);
