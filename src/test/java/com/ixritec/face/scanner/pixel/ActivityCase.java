@@ -84,13 +84,18 @@ public abstract class ActivityCase {
         idle(0);
     }
 
+    /** Puts a face in front of the camera, lets a frame find it and taps analyse. */
+    void analyseFace(float midX, float midY, float eyesDistance) {
+        ShadowFaceDetector.setFace(midX, midY, eyesDistance);
+        frame();
+        tap(R.id.start_anal);
+    }
+
     /** Scans a face in front of the camera and waits for the result to be captured. */
     void analyse() throws ClassNotFoundException {
         start();
         startScan();
-        ShadowFaceDetector.setFace(100, 150, 40);
-        frame();
-        tap(R.id.start_anal);
+        analyseFace(100, 150, 40);
         idle(5000);
     }
 }

@@ -48,9 +48,7 @@ public class ScanTest extends ActivityCase {
         tap(R.id.start_anal);
         assertFalse(shows(R.id.mask));
 
-        ShadowFaceDetector.setFace(100, 150, 40);
-        frame();
-        tap(R.id.start_anal);
+        analyseFace(100, 150, 40);
         String verdict = ((TextView) activity.findViewById(R.id.tresult)).getText().toString();
         assertTrue(Arrays.asList(activity.getResources().getStringArray(R.array.q)).contains(verdict));
         assertEquals(150, cutface().getWidth());
@@ -69,9 +67,7 @@ public class ScanTest extends ActivityCase {
         start();
         startScan();
         int width = activity.findViewById(R.id.surface_camera).getWidth();
-        ShadowFaceDetector.setFace(width - 10, 20, 40);
-        frame();
-        tap(R.id.start_anal);
+        analyseFace(width - 10, 20, 40);
         assertEquals(10 + 75, cutface().getWidth());
         assertEquals(150, cutface().getHeight());
     }
@@ -80,9 +76,7 @@ public class ScanTest extends ActivityCase {
     public void aDistantFaceNarrowerThanThePixelGridIsPixelatedToo() throws Exception {
         start();
         startScan();
-        ShadowFaceDetector.setFace(100, 150, 4);
-        frame();
-        tap(R.id.start_anal);
+        analyseFace(100, 150, 4);
         assertEquals(15, cutface().getWidth());
     }
 
